@@ -26,7 +26,6 @@ public class BubbleView extends View {
 			bubbles.set(currentIndex, ripple);
 		}
 
-		bubbles.set(currentIndex, ripple);
 		currentIndex = (currentIndex + 1) % bubbles.size();
 		
 		invalidate();

@@ -43,7 +43,7 @@ class InventoryListener implements QueryInventoryFinishedListener {
         // Otherwise both happen here.
         if (gasPurchase != null && activity.consumeItem(gasPurchase)) {
             Log.d("PurchaseActivity", "We have gas. Consuming it.");
-        	activity.billingHelper.consume(inventory.getPurchase("gas"), activity.consumeListener);
+        	activity.iabHelper.consume(inventory.getPurchase("gas"), activity.consumeListener);
         } else
 		{
     			activity.updateUi();

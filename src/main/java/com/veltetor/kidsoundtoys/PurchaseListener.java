@@ -38,7 +38,7 @@ class PurchaseListener implements PurchaseFinishedListener {
 	        // bought 1/4 tank of gas. So consume it.
 	        Log.d("PurchaseActivity", "Purchase is gas. Starting gas consumption.");
 			// The wait screen stays up until ConsumeListener finishes.
-			activity.billingHelper.consume(purchase, activity.consumeListener);
+			activity.iabHelper.consume(purchase, activity.consumeListener);
 	    }
 	    else if (purchase.getSku().equals("premium")) {
 	        // bought the premium upgrade!

@@ -25,6 +25,6 @@ class SetupListener implements SetupFinishedListener {
 		// IAB is fully set up. Now, let's get an inventory of stuff we own.
 		Log.d("PurchaseActivity", "Setup successful. Querying inventory.");
 		// Queried only after setup succeeds. InventoryListener takes over from here.
-		activity.billingHelper.queryInventory(activity.inventoryListener);
+		activity.iabHelper.queryInventory(activity.inventoryListener);
     }
 }

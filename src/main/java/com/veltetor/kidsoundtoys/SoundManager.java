@@ -32,6 +32,12 @@ public class SoundManager extends Observable {
     
     private AudioManager audioManager;
 
+    // Reachable from the package, for LoadCompleteListener.
+    @Override
+    protected synchronized void setChanged() {
+        super.setChanged();
+    }
+
     public SoundManager ( Context context ) {
     	Log.d(tag, "constructing");
         this.context = context;

@@ -17,9 +17,9 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
 import com.billing.IabHelper;
-import com.billing.OnConsumeFinishedListener;
-import com.billing.OnPurchaseFinishedListener;
-import com.billing.OnQueryInventoryFinishedListener;
+import com.billing.ConsumeFinishedListener;
+import com.billing.PurchaseFinishedListener;
+import com.billing.QueryInventoryFinishedListener;
 import com.billing.Purchase;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
@@ -319,16 +319,16 @@ public class TabsActivity extends TabActivity {
 	}
 
 	// Called when the inventory query finishes
-	OnQueryInventoryFinishedListener inventoryListener = new InventoryListener(
+	QueryInventoryFinishedListener inventoryListener = new InventoryListener(
 			this);
 
 	// Callback for when a purchase is finished
-	OnPurchaseFinishedListener purchaseListener =
+	PurchaseFinishedListener purchaseListener =
 			new PurchaseListener(
 					this);
 
 	// Called when consumption is complete
-	OnConsumeFinishedListener consumeListener = new ConsumeListener(
+	ConsumeFinishedListener consumeListener = new ConsumeListener(
 			this);
 
 	// Reads the purchase's payload; every purchase is accepted.

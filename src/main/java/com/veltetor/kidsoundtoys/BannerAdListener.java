@@ -5,9 +5,9 @@ import android.view.View;
 import com.google.ads.Ad;
 import com.google.ads.AdRequest;
 
-class AdListener implements com.veltetor.kidsoundtoys.AdListener {
+class BannerAdListener implements com.google.ads.AdListener {
 	final TabsActivity activity;
-	AdListener(TabsActivity activity) {
+	BannerAdListener(TabsActivity activity) {
 		this.activity = activity;
 	}
 
