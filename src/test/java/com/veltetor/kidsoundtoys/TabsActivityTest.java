@@ -116,8 +116,12 @@ public class TabsActivityTest {
 
 	@Test
 	public void boughtGasFillsTheTankAQuarterAtATimeUpToFull() {
-		IabHelper.payForTest();
 		TabsActivity activity = launch();
+		click(activity, R.id.buyGas);
+		assertTrue(alert().startsWith("Error: Error purchasing: "));
+		assertEquals(2, activity.tankLevel);
+
+		IabHelper.payForTest();
 		click(activity, R.id.buyGas);
 		assertEquals("You filled 1/4 tank. Your tank is now 3/4 full!", alert());
 		click(activity, R.id.buyGas);
@@ -126,15 +130,6 @@ public class TabsActivityTest {
 		assertTrue(alert().startsWith("Error: Your tank is full."));
 		assertEquals(View.GONE, visibility(activity, R.id.screen_wait));
 		assertEquals(4, launch().tankLevel);
-	}
-
-	@Test
-	public void unpaidGasLeavesTheTank() {
-		TabsActivity activity = launch();
-		click(activity, R.id.buyGas);
-		assertTrue(alert().startsWith("Error: Error purchasing: "));
-		assertEquals(2, activity.tankLevel);
-		assertEquals(View.GONE, visibility(activity, R.id.screen_wait));
 	}
 
 	@Test
