@@ -1,6 +1,7 @@
 // Stand-in for the in-app billing helper. There is no store here, so it answers unpaid: setup
 // succeeds, the inventory holds only what a test's own call put there, and a purchase fails
-// unless a test's own call set it to pay. Every flow ends at once.
+// unless a test's own call set it to pay. Only the tests' com.billing.StoreForTest sets either.
+// Every flow ends at once.
 package com.billing;
 
 import android.app.Activity;
@@ -59,21 +60,5 @@ public class IabHelper {
 	}
 
 	public void dispose() {
-	}
-
-	// For a test's own call only: the product is owned, as if bought before.
-	public static void ownForTest(String sku) {
-		inventory.purchases.put(sku, new Purchase(sku, ""));
-	}
-
-	// For a test's own call only: purchase flows pay.
-	public static void payForTest() {
-		pays = true;
-	}
-
-	// For a test's own call only: nothing owned, nothing paid.
-	public static void resetForTest() {
-		inventory.purchases.clear();
-		pays = false;
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import com.billing.BillingResult;
 import com.billing.IabHelper;
+import com.billing.StoreForTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class TabsActivityTest {
 
 	@After
 	public void resetBilling() {
-		IabHelper.resetForTest();
+		StoreForTest.reset();
 	}
 
 	static ActivityController<TabsActivity> start() {
@@ -94,7 +95,7 @@ public class TabsActivityTest {
 
 	@Test
 	public void premiumOwnedAtStartHidesTheBanner() {
-		IabHelper.ownForTest(TabsActivity.SKU_PREMIUM);
+		StoreForTest.own(TabsActivity.SKU_PREMIUM);
 		TabsActivity activity = launch();
 		assertTrue(activity.adFree);
 		assertEquals(View.GONE, activity.adBanner.getVisibility());
@@ -108,7 +109,7 @@ public class TabsActivityTest {
 		assertEquals(View.GONE, visibility(activity, R.id.screen_wait));
 		assertEquals(View.VISIBLE, activity.adBanner.getVisibility());
 
-		IabHelper.payForTest();
+		StoreForTest.pay();
 		click(activity, R.id.upgrade);
 		assertEquals("Thank you for upgrading to premium!", alert());
 		assertEquals(View.GONE, activity.adBanner.getVisibility());
@@ -121,7 +122,7 @@ public class TabsActivityTest {
 		assertTrue(alert().startsWith("Error: Error purchasing: "));
 		assertEquals(2, activity.tankLevel);
 
-		IabHelper.payForTest();
+		StoreForTest.pay();
 		click(activity, R.id.buyGas);
 		assertEquals("You filled 1/4 tank. Your tank is now 3/4 full!", alert());
 		click(activity, R.id.buyGas);
@@ -134,7 +135,7 @@ public class TabsActivityTest {
 
 	@Test
 	public void infiniteGasFillsTheTankAndNeverRunsOut() {
-		IabHelper.payForTest();
+		StoreForTest.pay();
 		TabsActivity activity = launch();
 		click(activity, R.id.infiniteGas);
 		assertEquals("Thank you for subscribing to infinite gas!", alert());
@@ -160,14 +161,14 @@ public class TabsActivityTest {
 
 	@Test
 	public void ownedPurchasesAreRestoredAtStart() {
-		IabHelper.ownForTest(TabsActivity.SKU_GAS);
+		StoreForTest.own(TabsActivity.SKU_GAS);
 		TabsActivity activity = launch();
 		assertEquals(3, activity.tankLevel);
 		assertEquals(3, savedTank(activity));
 		// The gas was consumed, so it fills the tank only once.
 		assertEquals(3, launch().tankLevel);
 
-		IabHelper.ownForTest(TabsActivity.SKU_INFINITE_GAS);
+		StoreForTest.own(TabsActivity.SKU_INFINITE_GAS);
 		activity = launch();
 		assertTrue(activity.infiniteGas);
 		assertEquals(4, activity.tankLevel);
