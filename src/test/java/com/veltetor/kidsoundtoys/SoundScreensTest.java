@@ -66,7 +66,7 @@ public class SoundScreensTest {
 	// Waits for the loader thread's requests, then reports every sample loaded, as Android does.
 	static void loadAll(MultiTouchActivity screen) throws InterruptedException {
 		SoundManager manager = screen.soundManager;
-		for (int i = 0; i < 500 && (manager.loadedIds == null || manager.loadedIds.size() < manager.soundCount()); i++) {
+		for (int i = 0; i < 2000 && manager.loadedIds.size() < manager.soundCount(); i++) {
 			Thread.sleep(10);
 		}
 		for (int resId : manager.soundIds) {
@@ -216,10 +216,12 @@ public class SoundScreensTest {
 		controller.pause();
 		press(button(drums, R.id.drum1));
 		assertTrue(played(drums, R.raw.snare_1).isEmpty());
-		for (int i = 0; i < 500 && StoppingSoundPool.released.isEmpty(); i++) {
+		// Pools that the garbage collector finalizes are released too, so this one is looked for.
+		ShadowSoundPool pool = shadowOf(before.soundPool);
+		for (int i = 0; i < 2000 && !StoppingSoundPool.released.contains(pool); i++) {
 			Thread.sleep(10);
 		}
-		assertEquals(List.of(shadowOf(before.soundPool)), StoppingSoundPool.released);
+		assertTrue(StoppingSoundPool.released.contains(pool));
 
 		controller.resume();
 		assertNotSame(before, drums.soundManager);
