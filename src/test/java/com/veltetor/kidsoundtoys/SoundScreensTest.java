@@ -80,17 +80,13 @@ public class SoundScreensTest {
 		return activity;
 	}
 
-	static MotionEvent event(int action, float x, float y) {
-		return MotionEvent.obtain(0, 0, action, x, y, 0);
-	}
-
 	static View button(Activity screen, int id) {
 		return screen.findViewById(id);
 	}
 
 	// A finger's DOWN, or its UP, at the middle of the button, dispatched to the button's listener.
 	static void touch(View button, int action) {
-		button.dispatchTouchEvent(event(action, button.getWidth() / 2f, button.getHeight() / 2f));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.getWidth() / 2f, button.getHeight() / 2f, 0));
 	}
 
 	static void press(View button) {
