@@ -112,8 +112,9 @@ public class MultiTouchActivity extends Activity implements View.OnTouchListener
 		int pointerId = event.getPointerId(pointerIndex);
 		currentButton = findButtonAt(x, y);
 		
-		// A pointer over no button leaves pointerButtons unchanged, even on UP.
-		if(currentButton == null) {
+		// A pointer over no button leaves pointerButtons unchanged, except on UP, which lets go of
+		// the button the pointer holds.
+		if(currentButton == null && action != MotionEvent.ACTION_UP) {
 			return;
 		}
 

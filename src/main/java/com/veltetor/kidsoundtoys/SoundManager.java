@@ -23,7 +23,7 @@ public class SoundManager extends Observable {
     int[]        soundIds;
     SoundPool    soundPool;
     
-    boolean      released = false;
+    volatile boolean released = false;
     
     TreeMap      loadedIds;
     List         loadedList;
@@ -67,7 +67,7 @@ public class SoundManager extends Observable {
 	 * Returns the stream id, or 0 if released, no pool yet, or the sound is not requested or not
 	 * loaded.
 	 */
-	public int playSound(int selectedId, float pitch)
+	public synchronized int playSound(int selectedId, float pitch)
     {
 		if(released) {
 			Log.w(tag, "quitting playSound");

@@ -139,6 +139,12 @@ public class SoundScreensTest {
 		assertTrue(StoppingSoundPool.stopped.isEmpty());
 		touch(key, MotionEvent.ACTION_UP);
 		assertEquals(List.of(1), StoppingSoundPool.stopped);
+
+		// A finger lifted in the gap beside the key still lets go of it.
+		touch(key, MotionEvent.ACTION_DOWN);
+		StoppingSoundPool.stopped.clear();
+		key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, key.getWidth() + 2, key.getHeight() / 2f, 0));
+		assertEquals(List.of(1), StoppingSoundPool.stopped);
 	}
 
 	@Test
