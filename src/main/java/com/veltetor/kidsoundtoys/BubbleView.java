@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class BubbleView extends View {
 	private int currentIndex;
 	private final int maxBubbles = 4; 
-	private ArrayList bubbles = new ArrayList();
+	private ArrayList<Ripple> bubbles = new ArrayList<Ripple>();
 
 	public BubbleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +37,7 @@ public class BubbleView extends View {
 
 		boolean invalidate = false;
 		for (int i = 0; i < bubbles.size(); i++) {
-			Ripple ripple = (Ripple) bubbles.get(i);
+			Ripple ripple = bubbles.get(i);
 			if (ripple != null) {
 				if (ripple.draw(canvas))
 					invalidate = true;

@@ -25,7 +25,7 @@ public class MultiTouchActivity extends Activity implements View.OnTouchListener
     
     protected SoundManager soundManager;
     
-    private TreeMap pointerButtons = new TreeMap();
+    private TreeMap<Integer, SoundButton> pointerButtons = new TreeMap<Integer, SoundButton>();
 
 	/**
 	 * Breadth-first walk of the view tree from rootView, on screen coordinates. Returns null until
@@ -79,7 +79,7 @@ public class MultiTouchActivity extends Activity implements View.OnTouchListener
     /**
      * Direct children only. The list is empty for a non-ViewGroup or a group with no children.
      */
-    private ArrayList childrenOf(View v) {
+    private ArrayList<View> childrenOf(View v) {
         ArrayList<View> children = new ArrayList<View>();
         
     	if(v instanceof ViewGroup) {
@@ -120,7 +120,7 @@ public class MultiTouchActivity extends Activity implements View.OnTouchListener
 
 		//the following code manages multiple finger presses across multiple sound buttons
 		
-		SoundButton previousButton = (SoundButton) pointerButtons.get(pointerId);
+		SoundButton previousButton = pointerButtons.get(pointerId);
 
 		if(previousButton == null) {  //new finger
 			

@@ -26,7 +26,7 @@ public class SoundBar extends FrameLayout {
 	private SoundButton keyDSharp5;
 	private SoundButton keyE5;
 
-	private ArrayList soundButtons = new ArrayList();
+	private ArrayList<SoundButton> soundButtons = new ArrayList<SoundButton>();
 
 	public SoundBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -120,7 +120,7 @@ public class SoundBar extends FrameLayout {
 				singleSound, stopOnRelease, holdable, toggleMode, "E5", this);
 	}
 
-	public ArrayList getSoundButtons() {
+	public ArrayList<SoundButton> getSoundButtons() {
 		return soundButtons;
 	}
 }

@@ -25,8 +25,8 @@ public class SoundManager extends Observable {
     
     volatile boolean released = false;
     
-    TreeMap      loadedIds;
-    List         loadedList;
+    TreeMap<Integer, Integer> loadedIds;
+    List<Integer> loadedList;
     
     Context      context;
     
@@ -82,7 +82,7 @@ public class SoundManager extends Observable {
         	//current volume as a percentage of the stream max volume
         	float curVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        	Integer soundId = (Integer) loadedIds.get(selectedId);
+        	Integer soundId = loadedIds.get(selectedId);
         	if(soundId != null) {
 	        	if(loadedList.contains(soundId)) {
 		        	Log.d(tag, "playSound " + selectedId + " at pitch " + pitch);
@@ -126,8 +126,8 @@ public class SoundManager extends Observable {
     {
     	Log.d(tag, "init");
     	soundIds = sounds;
-    	loadedIds =  new TreeMap();
-    	loadedList = new ArrayList();
+    	loadedIds =  new TreeMap<Integer, Integer>();
+    	loadedList = new ArrayList<Integer>();
     	
     	new Thread(new SoundLoader(this)).start();
     }
