@@ -272,8 +272,8 @@ public class MultiTouchActivity extends Activity implements View.OnTouchListener
 		int index = event.getActionIndex();
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		// POINTER_DOWN (5) and POINTER_UP (6) become DOWN (0) and UP (1).
-		if(action < 7 && action > 4) {
-			action = action - 5; //weird indexing for pointer up/down
+		if(action <= MotionEvent.ACTION_POINTER_UP && action >= MotionEvent.ACTION_POINTER_DOWN) {
+			action = action - MotionEvent.ACTION_POINTER_DOWN;
 		}
 		
 		// A MOVE carries every pointer, so each one is re-tested. Other actions concern only the

@@ -47,7 +47,7 @@ public class SoundManager extends Observable {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	static SoundPool createSoundPool() {
 		SoundPool sp;
-		if(Build.VERSION.SDK_INT >= 21) { //Build.VERSION_CODES.LOLLIPOP
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 			        .setUsage(AudioAttributes.USAGE_GAME)
 			        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

@@ -107,12 +107,12 @@ public class TabsActivity extends TabActivity {
 	    getWindow().addFlags(
 	    		WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-	    int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-	    if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB && currentapiVersion < 14){
+	    int currentapiVersion = Build.VERSION.SDK_INT;
+	    if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB && currentapiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	getWindow().getDecorView().setSystemUiVisibility(
 	    			View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	    }
-	    else if (currentapiVersion >= 14){
+	    else if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	getWindow().getDecorView().setSystemUiVisibility(
 	    			View.SYSTEM_UI_FLAG_LOW_PROFILE); 
 	    }
