@@ -13,14 +13,14 @@ public class Ripple
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	
 	
-	public Ripple (int x, int y, int c)
+	public Ripple (int x, int y, int color)
 	{
 		centerX = x;
 		centerY = y;
 		radius = 20;
 		speed = 10;
 		
-		paint.setColor(c);
+		paint.setColor(color);
 		paint.setStrokeWidth(10);
 		paint.setStyle(Paint.Style.STROKE);
 	}

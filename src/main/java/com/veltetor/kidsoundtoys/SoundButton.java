@@ -19,7 +19,7 @@ public class SoundButton extends ImageButton {
 	private boolean holdable = false;
 	private boolean toggleMode = false;
 	private boolean toggledOn = false;
-	private float volume;
+	private float pitch;
 	private int streamId;
 	private SoundBar soundBar;
 
@@ -38,22 +38,22 @@ public class SoundButton extends ImageButton {
 	}
 
 	public void initWithSound(SoundManager soundManager, int soundId,
-			float volume, boolean singleSound, boolean stopOnRelease,
+			float pitch, boolean singleSound, boolean stopOnRelease,
 			boolean holdable, boolean toggleMode, String title,
 			SoundBar soundBar) {
 
-		initWithSounds(soundManager, new int[] { soundId }, volume, singleSound,
+		initWithSounds(soundManager, new int[] { soundId }, pitch, singleSound,
 				stopOnRelease, holdable, toggleMode, title, soundBar);
 	}
 
 	public void initWithSounds(SoundManager soundManager, int[] soundIds,
-			float volume, boolean singleSound, boolean stopOnRelease,
+			float pitch, boolean singleSound, boolean stopOnRelease,
 			boolean holdable, boolean toggleMode, String title,
 			SoundBar soundBar) {
 
 		this.soundManager = soundManager;
 		this.soundIds = soundIds;
-		this.volume = volume;
+		this.pitch = pitch;
 		this.singleSound = singleSound;
 		this.stopOnRelease = stopOnRelease;
 		this.holdable = holdable;
@@ -114,7 +114,7 @@ public class SoundButton extends ImageButton {
 				}
 				int soundId = soundIds[soundIndex];
 				soundIndex = (soundIndex + 1) % soundIds.length;
-				streamId = soundManager.playSound(soundId, volume);
+				streamId = soundManager.playSound(soundId, pitch);
 				break;
 			case MotionEvent.ACTION_UP:
 				if (stopOnRelease || toggleMode) {

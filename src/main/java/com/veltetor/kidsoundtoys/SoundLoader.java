@@ -34,9 +34,9 @@ class SoundLoader implements Runnable {
         	}
 
         	Log.d(manager.tag, "load request for: " + soundId);
-        	int streamId = manager.soundPool.load(manager.context, soundId, 1);
+        	int sampleId = manager.soundPool.load(manager.context, soundId, 1);
         	// Maps the resource id to the pool's sample id, the key playSound looks up.
-        	manager.loadedIds.put(soundId, streamId);
+        	manager.loadedIds.put(soundId, sampleId);
 		}
 		}
 		Log.d(manager.tag, "load requests done");

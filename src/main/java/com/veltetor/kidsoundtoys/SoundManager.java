@@ -82,11 +82,11 @@ public class SoundManager extends Observable {
         	//current volume as a percentage of the stream max volume
         	float curVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        	Integer soundId = loadedIds.get(selectedId);
-        	if(soundId != null) {
-	        	if(loadedList.contains(soundId)) {
+        	Integer sampleId = loadedIds.get(selectedId);
+        	if(sampleId != null) {
+	        	if(loadedList.contains(sampleId)) {
 		        	Log.d(tag, "playSound " + selectedId + " at pitch " + pitch);
-		        	streamId = soundPool.play(soundId, curVolume, curVolume, 1, 0, pitch);
+		        	streamId = soundPool.play(sampleId, curVolume, curVolume, 1, 0, pitch);
 	        	} else {
 	        		Log.w(tag, "playSound " + selectedId + " at pitch " + pitch + " not (yet?) loaded");
 	        	}
