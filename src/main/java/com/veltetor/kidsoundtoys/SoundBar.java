@@ -51,7 +51,7 @@ public class SoundBar extends FrameLayout {
 		keyCSharp4 = (SoundButton) findViewById(R.id.key41);
 		keyCSharp4.initWithSound(soundManager, sampleId,
 				frequencyToScale(277.183f), singleSound, stopOnRelease,
-				holdable, toggleMode, "C" + "\u00e2\u2122\u00af" + "4", this);
+				holdable, toggleMode, "C" + "\u266f" + "4", this);
 
 		keyD4 = (SoundButton) findViewById(R.id.key42);
 		keyD4.initWithSound(soundManager, sampleId, frequencyToScale(293.665f),
@@ -60,7 +60,7 @@ public class SoundBar extends FrameLayout {
 		keyDSharp4 = (SoundButton) findViewById(R.id.key43);
 		keyDSharp4.initWithSound(soundManager, sampleId,
 				frequencyToScale(311.127f), singleSound, stopOnRelease,
-				holdable, toggleMode, "D" + "\u00e2\u2122\u00af" + "4", this);
+				holdable, toggleMode, "D" + "\u266f" + "4", this);
 
 		keyE4 = (SoundButton) findViewById(R.id.key44);
 		keyE4.initWithSound(soundManager, sampleId, frequencyToScale(329.628f),
@@ -73,7 +73,7 @@ public class SoundBar extends FrameLayout {
 		keyFSharp4 = (SoundButton) findViewById(R.id.key46);
 		keyFSharp4.initWithSound(soundManager, sampleId,
 				frequencyToScale(369.994f), singleSound, stopOnRelease,
-				holdable, toggleMode, "F" + "\u00e2\u2122\u00af" + "4", this);
+				holdable, toggleMode, "F" + "\u266f" + "4", this);
 
 		keyG4 = (SoundButton) findViewById(R.id.key47);
 		keyG4.initWithSound(soundManager, sampleId, frequencyToScale(391.995f),
@@ -82,7 +82,7 @@ public class SoundBar extends FrameLayout {
 		keyGSharp4 = (SoundButton) findViewById(R.id.key48);
 		keyGSharp4.initWithSound(soundManager, sampleId,
 				frequencyToScale(415.305f), singleSound, stopOnRelease,
-				holdable, toggleMode, "G" + "\u00e2\u2122\u00af" + "4", this);
+				holdable, toggleMode, "G" + "\u266f" + "4", this);
 
 		keyA4 = (SoundButton) findViewById(R.id.key49);
 		keyA4.initWithSound(soundManager, sampleId, frequencyToScale(440.000f),
@@ -91,7 +91,7 @@ public class SoundBar extends FrameLayout {
 		keyASharp4 = (SoundButton) findViewById(R.id.key50);
 		keyASharp4.initWithSound(soundManager, sampleId,
 				frequencyToScale(466.164f), singleSound, stopOnRelease,
-				holdable, toggleMode, "A" + "\u00e2\u2122\u00af" + "4", this);
+				holdable, toggleMode, "A" + "\u266f" + "4", this);
 
 		keyB4 = (SoundButton) findViewById(R.id.key51);
 		keyB4.initWithSound(soundManager, sampleId, frequencyToScale(493.883f),
@@ -104,7 +104,7 @@ public class SoundBar extends FrameLayout {
 		keyCSharp5 = (SoundButton) findViewById(R.id.key53);
 		keyCSharp5.initWithSound(soundManager, sampleId,
 				frequencyToScale(554.365f), singleSound, stopOnRelease,
-				holdable, toggleMode, "C" + "\u00e2\u2122\u00af" + "5", this);
+				holdable, toggleMode, "C" + "\u266f" + "5", this);
 
 		keyD5 = (SoundButton) findViewById(R.id.key54);
 		keyD5.initWithSound(soundManager, sampleId, frequencyToScale(587.330f),
@@ -113,7 +113,7 @@ public class SoundBar extends FrameLayout {
 		keyDSharp5 = (SoundButton) findViewById(R.id.key55);
 		keyDSharp5.initWithSound(soundManager, sampleId,
 				frequencyToScale(622.254f), singleSound, stopOnRelease,
-				holdable, toggleMode, "D" + "\u00e2\u2122\u00af" + "5", this);
+				holdable, toggleMode, "D" + "\u266f" + "5", this);
 
 		keyE5 = (SoundButton) findViewById(R.id.key56);
 		keyE5.initWithSound(soundManager, sampleId, frequencyToScale(659.255f),
