@@ -108,9 +108,8 @@ public class MultiTouchActivity extends Activity implements View.OnTouchListener
 		int x = coord[0] + (int) event.getX(pointerIndex);
 		int y = coord[1] + (int) event.getY(pointerIndex);
 		
-		SoundButton currentButton = null;
 		int pointerId = event.getPointerId(pointerIndex);
-		currentButton = findButtonAt(x, y);
+		SoundButton currentButton = findButtonAt(x, y);
 		
 		// A pointer over no button leaves pointerButtons unchanged, except on UP, which lets go of
 		// the button the pointer holds.
