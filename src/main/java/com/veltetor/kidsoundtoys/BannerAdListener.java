@@ -3,9 +3,10 @@ package com.veltetor.kidsoundtoys;
 import android.view.View;
 
 import com.google.ads.Ad;
+import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 
-class BannerAdListener implements com.google.ads.AdListener {
+class BannerAdListener implements AdListener {
 	final TabsActivity activity;
 	BannerAdListener(TabsActivity activity) {
 		this.activity = activity;
